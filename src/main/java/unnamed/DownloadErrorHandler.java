@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import filter.makerpicapp.com.imagefilterapp.MainActivity;
+
+/**
+ * On a download failure, clears the chosen filter and icon and blanks both image views. It then
+ * tells the user to go online or use the built-in items.
+ */
+public final class DownloadErrorHandler implements ErrorListener {
+    final MainActivity activity;
+
+    public DownloadErrorHandler(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(final DownloadException DownloadErrorHandler) {
+        DownloadErrorHandler.printStackTrace();
+        // In filter mode, square mode is restored from iconMode. FilterSelectListener stored the
+        // previous square mode there before switching.
+        if (MainActivity.isFilterMode(activity)) {
+            MainActivity.setSquareMode(activity, MainActivity.isIconMode(activity));
+        }
+        MainActivity.setSelectedFilterPath(activity, "");
+        MainActivity.setSelectedIconPath(activity, "");
+
+        ImageLoader.loadFromPictures(activity, MainActivity.getFilterImageView(activity), "");
+        ImageLoader.loadFromPictures(activity, MainActivity.getIconImageView(activity), "");
+
+        Toast.makeText(activity.getApplicationContext(), "Please connect internet for first time download. Or use default filters,icons with offline ", Toast.LENGTH_SHORT).show();
+
+        MainActivity.getClassName();
+        new StringBuilder("KEY_ERROR>>UNABLE TO DOWNLOAD FILE. ERROR:: ").append(DownloadErrorHandler.getMessage());
+        // Progress is hidden only after the selection state has been reset.
+        activity.hideProgress();
+    }
+}
