@@ -8,6 +8,7 @@ import filter.makerpicapp.com.imagefilterapp.DetailVideoActivity;
 import filter.makerpicapp.com.imagefilterapp.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 
@@ -103,7 +104,7 @@ public final class VideoProcessTask extends BaseTask {
                         "-preset", "superfast",
                         MainActivity.getPendingFilterName(activity)
                 };
-                MainActivity.runFfmpegFromActivity(activity, complexCommand, 2);
+                MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
             }
 
             // With both set, the filter is overlaid first into a temp outputName and 3 is passed
@@ -142,7 +143,11 @@ public final class VideoProcessTask extends BaseTask {
             // gives startTime 4 and remaining 250, so -t is "00:00:4.250".
             MainActivity.setStartTime(this.activity, timeInmillisec / 1000);
             final long remaining = timeInmillisec % 1000;
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (final IOException e) {
+                // the duration is already read
+            }
 
             MainActivity.getActivity(this.activity);
             MainActivity.setPendingFilterName(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");

@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public static void runFfmpegCommand(MainActivity activity, String[] command, Integer mode) {
+    public static void runFfmpegFromActivity(MainActivity activity, String[] command, Integer mode) {
         activity.runFfmpegCommand(command, mode);
     }
 
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Only one FFmpeg process may run at a time. A second request while the previous
             // process is still alive is dropped, and the only visible effect is that the progress
             // dialog is hidden.
-            if (manager.commandTask != null && !StreamUtils.isProcessCompleted(manager.commandTask.process)) {
+            if (manager.commandTask != null && !StreamUtils.isFinished(manager.commandTask.process)) {
                 throw new CommandAlreadyRunningException("FFmpeg command is already running, you are only allowed to run single command at a time");
             }
             // An empty argument list throws IllegalArgumentException. That exception is not caught
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 throw new IllegalArgumentException("shell command cannot be empty");
             }
             // prepend the ffmpeg binary path to the arguments
-            String[] ffmpegBinary = {"" + FfmpegFiles.getFFmpegPath(manager.context)};
+            String[] ffmpegBinary = {"" + FfmpegFiles.getFfmpegPath(manager.context)};
             int length = command.length;
             // The merged array is created with String as its component type, so the cast to
             // String[] below succeeds. The binary path goes in slot 0 and the caller's arguments
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.clickCount++;
     }
 
-    public static String setSelectedFilter(MainActivity activity, String path) {
+    public static String setSelectedFilterPath(MainActivity activity, String path) {
         activity.mSelectedFilter = path;
         return path;
     }
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return items;
     }
 
-    public static boolean setUserChooseFilter(MainActivity activity, boolean value) {
+    public static boolean setFilterSelected(MainActivity activity, boolean value) {
         activity.userChooseFilter = value;
         return value;
     }
@@ -285,11 +285,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Returns the fully qualified class name.
      */
-    public static String getTag() {
+    public static String getClassName() {
         return StringReplace;
     }
 
-    public static String setSelectedIcon(MainActivity activity, String path) {
+    public static String setSelectedIconPath(MainActivity activity, String path) {
         activity.mSelectedIcon = path;
         return path;
     }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    public static boolean isUserChooseFilter(MainActivity activity) {
+    public static boolean isFilterSelected(MainActivity activity) {
         return activity.userChooseFilter;
     }
 
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return value;
     }
 
-    public static String setTempVideoPath(MainActivity activity, String path) {
+    public static String setFilterFilePath(MainActivity activity, String path) {
         activity.tempVideoPath = path;
         return path;
     }
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mActivity;
     }
 
-    public static String setMergedVideoPath(MainActivity activity, String path) {
+    public static String setIconFilePath(MainActivity activity, String path) {
         activity.mergedVideoPath = path;
         return path;
     }
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mImageFilterPreview;
     }
 
-    public static String setProcessedVideoPath(MainActivity activity, String path) {
+    public static String setPendingFilterName(MainActivity activity, String path) {
         activity.processedVideoPath = path;
         return path;
     }
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mImageWidth;
     }
 
-    public static String setOverlayVideoPath(MainActivity activity, String path) {
+    public static String setOutputName(MainActivity activity, String path) {
         activity.overlayVideoPath = path;
         return path;
     }
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mCheckBox;
     }
 
-    public static String getTempVideoPath(MainActivity activity) {
+    public static String getFilterFilePath(MainActivity activity) {
         return activity.tempVideoPath;
     }
 
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mIconSizeA;
     }
 
-    public static String getProcessedVideoPath(MainActivity activity) {
+    public static String getPendingFilterName(MainActivity activity) {
         return activity.processedVideoPath;
     }
 
@@ -404,11 +404,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mStartTime;
     }
 
-    public static String getOverlayVideoPath(MainActivity activity) {
+    public static String getOutputName(MainActivity activity) {
         return activity.overlayVideoPath;
     }
 
-    public static String getMergedVideoPath(MainActivity activity) {
+    public static String getIconFilePath(MainActivity activity) {
         return activity.mergedVideoPath;
     }
 
