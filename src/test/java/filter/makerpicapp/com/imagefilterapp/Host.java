@@ -58,6 +58,7 @@ final class Host {
     /** Taps btGetImage, grants the storage permissions it asks for and picks a width x height photo. */
     static void pickPhoto(MainActivity activity, int width, int height) throws Exception {
         File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.LTGRAY);
         try (OutputStream os = new FileOutputStream(photo)) {
@@ -110,6 +111,7 @@ final class Host {
     /** A frame of a video, decoded by ffmpeg. */
     static Bitmap frame(String video) throws Exception {
         File png = File.createTempFile("frame", ".png");
+        png.deleteOnExit();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", video, "-frames:v", "1", png.getPath())
                 .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
         assertEquals(0, ffmpeg.waitFor());
