@@ -140,7 +140,8 @@ public final class VideoProcessTask extends BaseTask {
             final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             final long timeInmillisec = Long.parseLong(time);
             // The duration in ms is split into whole seconds and leftover ms. For example, 4250
-            // gives startTime 4 and remaining 250, so -t is "00:00:4.250".
+            // gives startTime 4 and remaining 250, so -t is "00:00:04.250", and 75250 gives
+            // "00:01:15.250".
             MainActivity.setStartTime(this.activity, timeInmillisec / 1000);
             final long remaining = timeInmillisec % 1000;
             try {
@@ -165,7 +166,8 @@ public final class VideoProcessTask extends BaseTask {
                     MainActivity.getOutputName(activity),
                     "-i",
                     MainActivity.getIconOutputPath(activity),
-                    "-t", "00:00:" + MainActivity.getStartTime(activity) + "." + String.format(Locale.US, "%03d", remaining),
+                    "-t", String.format(Locale.US, "%02d:%02d:%02d.%03d", MainActivity.getStartTime(activity) / 3600,
+                            MainActivity.getStartTime(activity) / 60 % 60, MainActivity.getStartTime(activity) % 60, remaining),
                     "-filter_complex", filterComplex,
                     "-r", "15",
                     "-pix_fmt", "yuv420p",

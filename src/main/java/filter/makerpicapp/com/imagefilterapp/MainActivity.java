@@ -474,6 +474,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                             if (file.exists()) {
                                 Bitmap bSource = BitmapFactory.decodeFile(imgDecodableString);
+                                // A file that is no picture leaves the screen as it was.
+                                if (bSource == null) {
+                                    break;
+                                }
                                 int imageWidth = bSource.getWidth();
                                 int imageHeight = bSource.getHeight();
 

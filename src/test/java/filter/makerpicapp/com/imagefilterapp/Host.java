@@ -64,6 +64,11 @@ final class Host {
         try (OutputStream os = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
+        pickFile(activity, photo);
+    }
+
+    /** Taps btGetImage, grants the storage permissions it asks for and picks the file from the gallery. */
+    static void pickFile(MainActivity activity, File photo) throws Exception {
         Uri uri = Uri.parse("content://gallery/photo/1");
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override

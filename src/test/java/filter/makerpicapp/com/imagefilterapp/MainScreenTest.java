@@ -64,6 +64,12 @@ public class MainScreenTest {
         assertSize(102, 76, R.id.ivViewer, activity);
         assertSize(25, 25, R.id.ivIcon, activity);
         assertEquals(1, savedPhotos().length);
+
+        // A file that is no picture leaves the screen as it was.
+        File text = File.createTempFile("note", ".txt");
+        text.deleteOnExit();
+        Host.pickFile(activity, text);
+        assertSize(102, 76, R.id.ivViewer, activity);
     }
 
     @Test

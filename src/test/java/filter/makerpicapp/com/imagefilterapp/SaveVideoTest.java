@@ -19,6 +19,7 @@ import com.thienbinh.photoeffects.effectprank.R;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,22 @@ public class SaveVideoTest {
         assertTrue(coloured(Host.frame(single.getPath()).getPixel(257, 42)));
     }
 
+    /** Saves with filter and icon; the filtered clip reads as extraMs longer than it is. */
+    private static File saveFilterAndIcon(MainActivity activity, long extraMs) throws Exception {
+        String previous = MainActivity.getOutputName(activity);
+        activity.findViewById(R.id.tvSave).performClick();
+        // The device reads the filtered clip's length once its command is done; Robolectric reads no file.
+        Host.idleUntil(() -> !Objects.equals(previous, MainActivity.getOutputName(activity)));
+        FFmpegManager.getInstance(activity).commandTask.process.waitFor();
+        String filtered = MainActivity.getOutputName(activity);
+        ShadowMediaMetadataRetriever.addMetadata(filtered, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(Host.durationMs(filtered) + extraMs));
+        File video = awaitVideo(activity);
+        assertFalse(new File(filtered).exists());
+        assertNoIntermediateFiles();
+        return video;
+    }
+
     @Test
     public void filterAndIconTogetherTakeTheFilteredClipsLength() throws Exception {
         MainActivity activity = Host.start();
@@ -99,18 +116,12 @@ public class SaveVideoTest {
         Host.tapGalleryItem(activity, 0);
         activity.findViewById(R.id.btIcon).performClick();
         Host.tapGalleryItem(activity, 0);
-        activity.findViewById(R.id.tvSave).performClick();
-        // The device reads the filtered clip's length once its command is done; Robolectric reads no file.
-        Host.idleUntil(() -> MainActivity.getOutputName(activity) != null);
-        FFmpegManager.getInstance(activity).commandTask.process.waitFor();
-        String filtered = MainActivity.getOutputName(activity);
-        ShadowMediaMetadataRetriever.addMetadata(filtered, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(Host.durationMs(filtered)));
-        File video = awaitVideo(activity);
-        assertFalse(new File(filtered).exists());
-        assertNoIntermediateFiles();
-        Bitmap frame = Host.frame(video.getPath());
+        Bitmap frame = Host.frame(saveFilterAndIcon(activity, 0).getPath());
         assertTrue(coloured(frame.getPixel(150, 100)));
+        assertTrue(coloured(frame.getPixel(257, 42)));
+
+        // A clip of a minute or more gets its icon too.
+        frame = Host.frame(saveFilterAndIcon(activity, 60_000).getPath());
         assertTrue(coloured(frame.getPixel(257, 42)));
     }
 
