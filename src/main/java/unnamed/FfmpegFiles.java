@@ -19,9 +19,11 @@ import java.util.Formatter;
 public final class FfmpegFiles {
    static boolean copyAssetToFiles(final Context context, final String sourceFile, final String targetFile) {
       final File ffmpegFile = new File(context.getFilesDir(), targetFile);
+      InputStream is = null;
+      FileOutputStream os = null;
       try {
-         final InputStream is = context.getAssets().open(sourceFile);
-         final FileOutputStream os = new FileOutputStream(ffmpegFile);
+         is = context.getAssets().open(sourceFile);
+         os = new FileOutputStream(ffmpegFile);
          byte[] buffer = new byte[4096];
          int read;
          while (-1 != (read = is.read(buffer))) {
@@ -38,6 +40,8 @@ public final class FfmpegFiles {
          StreamUtils.closeQuietly(is);
          return true;
       } catch (final IOException e) {
+         StreamUtils.closeQuietly(is);
+         StreamUtils.closeQuietly(os);
          DebugLog.logError("issue in coping binary from assets to data. ");
          return false;
       }

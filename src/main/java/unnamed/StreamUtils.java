@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -10,7 +11,7 @@ public final class StreamUtils {
     /**
      * Ignores a null stream and swallows any IOException from close.
      */
-    static void closeQuietly(final InputStream is) {
+    static void closeQuietly(final Closeable is) {
         if (is != null) {
             try {
                 is.close();

@@ -564,6 +564,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 break;
                             }
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
         }
