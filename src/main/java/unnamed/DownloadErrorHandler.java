@@ -2,13 +2,16 @@ package unnamed;
 
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import filter.makerpicapp.com.imagefilterapp.MainActivity;
 
 /**
  * On a download failure, clears the chosen filter and icon and blanks both image views. It then
  * tells the user to go online or use the built-in items.
  */
-public final class DownloadErrorHandler implements ErrorListener {
+public final class DownloadErrorHandler implements Response.ErrorListener {
     final MainActivity activity;
 
     public DownloadErrorHandler(final MainActivity activity) {
@@ -16,8 +19,8 @@ public final class DownloadErrorHandler implements ErrorListener {
     }
 
     @Override
-    public final void onError(final DownloadException DownloadErrorHandler) {
-        DownloadErrorHandler.printStackTrace();
+    public final void onErrorResponse(final VolleyError error) {
+        error.printStackTrace();
         // In filter mode, square mode is restored from iconMode. FilterSelectListener stored the
         // previous square mode there before switching.
         if (MainActivity.isFilterMode(activity)) {
@@ -32,7 +35,7 @@ public final class DownloadErrorHandler implements ErrorListener {
         Toast.makeText(activity.getApplicationContext(), "Please connect internet for first time download. Or use default filters,icons with offline ", Toast.LENGTH_SHORT).show();
 
         MainActivity.getClassName();
-        new StringBuilder("KEY_ERROR>>UNABLE TO DOWNLOAD FILE. ERROR:: ").append(DownloadErrorHandler.getMessage());
+        new StringBuilder("KEY_ERROR>>UNABLE TO DOWNLOAD FILE. ERROR:: ").append(error.getMessage());
         // Progress is hidden only after the selection state has been reset.
         activity.hideProgress();
     }

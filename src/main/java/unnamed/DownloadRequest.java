@@ -1,29 +1,20 @@
 package unnamed;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
- * Downloads the bytes of a file. They go to the listener, and a failure goes to the error listener
- * as a DownloadException.
+ * Downloads the bytes of a file. They go to the listener, and a failure goes to the error listener.
  */
 public final class DownloadRequest extends Request<byte[]> {
     private final Response.Listener<byte[]> listener;
     public String fileName;
-    public RetryPolicy retryPolicy = new DefaultRetryPolicy();
 
-    public DownloadRequest(final String url, final Response.Listener<byte[]> listener, final ErrorListener errorListener) {
-        super(Method.GET, url, error -> errorListener.onError(new DownloadException(error)));
+    public DownloadRequest(final String url, final Response.Listener<byte[]> listener, final Response.ErrorListener errorListener) {
+        super(Method.GET, url, errorListener);
         this.listener = listener;
-    }
-
-    @Override
-    public RetryPolicy getRetryPolicy() {
-        return retryPolicy;
     }
 
     @Override

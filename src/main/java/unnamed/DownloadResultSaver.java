@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import filter.makerpicapp.com.imagefilterapp.MainActivity;
 
@@ -31,7 +32,7 @@ public final class DownloadResultSaver implements Response.Listener<byte[]> {
         try (OutputStream os = new FileOutputStream(file)) {
             os.write(response);
         } catch (IOException e) {
-            new DownloadErrorHandler(activity).onError(new DownloadException(e));
+            new DownloadErrorHandler(activity).onErrorResponse(new VolleyError(e));
             return;
         }
         final boolean filterMode = MainActivity.isFilterMode(activity);

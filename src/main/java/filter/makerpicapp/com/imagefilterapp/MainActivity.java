@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -27,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
 import com.github.hiteshsondhi88.libffmpeg.ArmArchHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -47,8 +50,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RequestRetryPolicy;
-import unnamed.RequestQueues;
 import unnamed.CpuArch;
 import unnamed.FFmpegManager;
 import unnamed.FFmpegCommandTask;
@@ -75,7 +76,6 @@ import unnamed.DownloadRequest;
 import unnamed.FilePathResolver;
 import unnamed.AppStorage;
 import unnamed.ImageHelper;
-import unnamed.RecyclerItemAnimator;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String[] loadNextVideoOnError = new String[]{"icon1.gif", "icon2.gif", "icon3.gif", "icon4.gif", "icon5.gif", "icon6.gif", "icon7.gif"};
@@ -739,12 +739,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!TextUtils.isEmpty(mOutputFileName)) {
                 mDownloadRequest.fileName = mOutputFileName;
             }
-            mDownloadRequest.retryPolicy = new RequestRetryPolicy(120 * 1000, 1, 1.0f);
+            mDownloadRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The request queue is created lazily on the application object and shared by later
             // downloads.
             FilterApplication app = FilterApplication.getInstance();
             if (app.requestQueue == null) {
-                app.requestQueue = RequestQueues.newQueue(app.getApplicationContext());
+                app.requestQueue = Volley.newRequestQueue(app.getApplicationContext());
             }
             app.requestQueue.add(mDownloadRequest);
         }
@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
         mRecyclerView.setLayoutManager(horizontalLayoutManagaer);
-        mRecyclerView.setItemAnimator(new RecyclerItemAnimator());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The filter adapter is shown first, which matches selectedMode starting at 1.
         mRecyclerView.setAdapter(mFilterAdapter);
         mBtAD1.setOnClickListener(new PickImageClickListener(this));
