@@ -32,17 +32,17 @@ public final class VideoProcessTask extends BaseTask {
 
             MainActivity.getActivity(this.activity);
             // With looping, the result goes to the temp dir because mode 2 concatenates
-            // pendingFilterName. Without looping, it goes to the output dir and is also recorded
-            // as iconFilePath, the file onFinish opens.
-            MainActivity.setPendingFilterName(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
+            // processedVideoPath. Without looping, it goes to the output dir and is also recorded
+            // as mergedVideoPath, the file onFinish opens.
+            MainActivity.setProcessedVideoPath(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
             // 2 when looping, 0 otherwise, matching the mode values 2 and 0.
             Integer didWaterAdd = 2;
 
             if (!MainActivity.getLoopCheckBox(activity).isChecked()) {
                 didWaterAdd = 0;
                 MainActivity.getActivity(this.activity);
-                MainActivity.setPendingFilterName(this.activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
-                MainActivity.setIconFilePath(activity, MainActivity.getPendingFilterName(activity));
+                MainActivity.setProcessedVideoPath(this.activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
+                MainActivity.setMergedVideoPath(activity, MainActivity.getProcessedVideoPath(activity));
             }
 
             Integer tempW = MainActivity.getImageWidth(this.activity);
@@ -81,7 +81,7 @@ public final class VideoProcessTask extends BaseTask {
                         "-pix_fmt", "yuv420p",
                         "-c:a", "copy",
                         "-preset", "superfast",
-                        MainActivity.getPendingFilterName(activity)
+                        MainActivity.getProcessedVideoPath(activity)
                 };
                 MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
 
@@ -102,16 +102,16 @@ public final class VideoProcessTask extends BaseTask {
                         "-pix_fmt", "yuv420p",
                         "-c:a", "copy",
                         "-preset", "superfast",
-                        MainActivity.getPendingFilterName(activity)
+                        MainActivity.getProcessedVideoPath(activity)
                 };
                 MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
             }
 
-            // With both set, the filter is overlaid first into a temp outputName and 3 is passed
-            // on. Mode 3 then adds the icon to that file.
+            // With both set, the filter is overlaid first into a temp overlayVideoPath and 3 is
+            // passed on. Mode 3 then adds the icon to that file.
             if (!TextUtils.isEmpty(MainActivity.getFilterOutputPath(this.activity)) && !TextUtils.isEmpty(MainActivity.getIconOutputPath(this.activity))) {
                 MainActivity.getActivity(this.activity);
-                MainActivity.setOutputName(activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
+                MainActivity.setOverlayVideoPath(activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
 
                 final String filterComplex = "[0:v]scale=" + MainActivity.getImageWidth(activity) + "x" + MainActivity.getImageHeight(activity) + " [image]," +
                         "[1:v]scale=" + tempW + "x" + tempH + " [gif], [image][gif] overlay=" + offsetX + ":" + offsetY;
@@ -124,7 +124,7 @@ public final class VideoProcessTask extends BaseTask {
                         "-pix_fmt", "yuv420p",
                         "-c:a", "copy",
                         "-preset", "superfast",
-                        MainActivity.getOutputName(activity)
+                        MainActivity.getOverlayVideoPath(activity)
                 };
                 MainActivity.runFfmpegFromActivity(activity, complexCommand, 3);
             }
@@ -133,10 +133,10 @@ public final class VideoProcessTask extends BaseTask {
         if (this.mode.equals(3)) {
             Integer didWaterAdd = 2;
 
-            // outputName must be a readable video with a duration. Long.parseLong throws if the
-            // metadata is missing.
+            // overlayVideoPath must be a readable video with a duration. Long.parseLong throws if
+            // the metadata is missing.
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(MainActivity.getOutputName(activity));
+            retriever.setDataSource(MainActivity.getOverlayVideoPath(activity));
             final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             final long timeInmillisec = Long.parseLong(time);
             // The duration in ms is split into whole seconds and leftover ms. For example, 4250
@@ -151,19 +151,19 @@ public final class VideoProcessTask extends BaseTask {
             }
 
             MainActivity.getActivity(this.activity);
-            MainActivity.setPendingFilterName(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
+            MainActivity.setProcessedVideoPath(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
             if (!MainActivity.getLoopCheckBox(activity).isChecked()) {
                 didWaterAdd = 0;
                 MainActivity.getActivity(this.activity);
-                MainActivity.setPendingFilterName(this.activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
-                MainActivity.setIconFilePath(activity, MainActivity.getPendingFilterName(activity));
+                MainActivity.setProcessedVideoPath(this.activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
+                MainActivity.setMergedVideoPath(activity, MainActivity.getProcessedVideoPath(activity));
             }
             final String filterComplex = "[0:v]scale=" + MainActivity.getImageWidth(activity) + "x" + MainActivity.getImageHeight(activity) + " [image]," +
                     "[1:v]scale=" + MainActivity.getIconSize(activity) + ":-1 [icon], [image][icon]overlay=W-w-5:5 ";
             // Input 0 is the filtered temp video from mode 1. -t limits the output to that clip's
             // own length.
             final String[] complexCommand = {"-i",
-                    MainActivity.getOutputName(activity),
+                    MainActivity.getOverlayVideoPath(activity),
                     "-i",
                     MainActivity.getIconOutputPath(activity),
                     "-t", String.format(Locale.US, "%02d:%02d:%02d.%03d", MainActivity.getStartTime(activity) / 3600,
@@ -173,7 +173,7 @@ public final class VideoProcessTask extends BaseTask {
                     "-pix_fmt", "yuv420p",
                     "-c:a", "copy",
                     "-preset", "superfast",
-                    MainActivity.getPendingFilterName(activity)
+                    MainActivity.getProcessedVideoPath(activity)
             };
             MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
         }
@@ -182,46 +182,46 @@ public final class VideoProcessTask extends BaseTask {
         // under 1 s it holds 11.
         if (this.mode.equals(2)) {
             // concat list that repeats the clip; shorter clips are repeated more often
-            final String holdLocalFile1 = "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                    + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                    + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                    + "file \'" + MainActivity.getPendingFilterName(activity) + "\'";
+            final String holdLocalFile1 = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                    + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                    + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                    + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'";
 
             String holdLocalFile = holdLocalFile1;
             if (MainActivity.getStartTime(activity) < 2) {
-                holdLocalFile = "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'";
+                holdLocalFile = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'";
 
             }
             // Checked after the under-2 s case so that it overrides it for clips under 1 s.
             if (MainActivity.getStartTime(activity) < 1) {
-                holdLocalFile = "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'\n"
-                        + "file \'" + MainActivity.getPendingFilterName(activity) + "\'";
+                holdLocalFile = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                        + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'";
 
             }
             final String holdTime = holdLocalFile;
             final long timeInMillis = new Date().getTime();
-            // The list is recorded as filterFilePath so that mode 0 deletes it afterwards.
+            // The list is recorded as concatListPath so that mode 0 deletes it afterwards.
             final String path = MainActivity.writeStringToFile(timeInMillis + ".text", holdTime);
-            MainActivity.setFilterFilePath(activity, path);
+            MainActivity.setConcatListPath(activity, path);
             MainActivity.getActivity(this.activity);
-            // The looped result goes to the output dir as iconFilePath, which onFinish opens.
-            MainActivity.setIconFilePath(activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
+            // The looped result goes to the output dir as mergedVideoPath, which onFinish opens.
+            MainActivity.setMergedVideoPath(activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
 
             // -safe 0 lets the concat demuxer accept absolute paths. -c copy joins without
             // re-encoding, which works because every entry is the same file.
@@ -229,31 +229,31 @@ public final class VideoProcessTask extends BaseTask {
                     "0",
                     "-f", "concat",
                     "-i",
-                    MainActivity.getFilterFilePath(activity),
+                    MainActivity.getConcatListPath(activity),
                     "-c", "copy",
-                    MainActivity.getIconFilePath(activity)
+                    MainActivity.getMergedVideoPath(activity)
             };
             MainActivity.runFfmpegFromActivity(activity, complexCommand, 0);
         }
 
-        // Deletes intermediate files. pendingFilterName is kept when looping is off, because it is
+        // Deletes intermediate files. processedVideoPath is kept when looping is off, because it is
         // then the final output.
         if (this.mode.equals(0)) {
-            if (!TextUtils.isEmpty(MainActivity.getOutputName(activity))) {
-                final File sourceFile = new File(MainActivity.getOutputName(activity));
+            if (!TextUtils.isEmpty(MainActivity.getOverlayVideoPath(activity))) {
+                final File sourceFile = new File(MainActivity.getOverlayVideoPath(activity));
                 sourceFile.delete();
             }
             if (!TextUtils.isEmpty(MainActivity.getOutputVideoPath(activity))) {
                 final File sourceFile = new File(MainActivity.getOutputVideoPath(activity));
                 sourceFile.delete();
             }
-            if (MainActivity.getLoopCheckBox(activity).isChecked() && !TextUtils.isEmpty(MainActivity.getPendingFilterName(activity))) {
-                final File sourceFile = new File(MainActivity.getPendingFilterName(activity));
+            if (MainActivity.getLoopCheckBox(activity).isChecked() && !TextUtils.isEmpty(MainActivity.getProcessedVideoPath(activity))) {
+                final File sourceFile = new File(MainActivity.getProcessedVideoPath(activity));
                 sourceFile.delete();
             }
 
-            if (!TextUtils.isEmpty(MainActivity.getFilterFilePath(activity))) {
-                final File sourceFile = new File(MainActivity.getFilterFilePath(activity));
+            if (!TextUtils.isEmpty(MainActivity.getConcatListPath(activity))) {
+                final File sourceFile = new File(MainActivity.getConcatListPath(activity));
                 sourceFile.delete();
             }
         }
@@ -273,7 +273,7 @@ public final class VideoProcessTask extends BaseTask {
             activity.hideProgress();
 
             final Intent videoScreen = new Intent(MainActivity.getActivity(activity), DetailVideoActivity.class);
-            videoScreen.putExtra("url_video", MainActivity.getIconFilePath(activity));
+            videoScreen.putExtra("url_video", MainActivity.getMergedVideoPath(activity));
             activity.startActivity(videoScreen);
         }
 

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String[] loadNextVideoOnError = new String[]{"icon1.gif", "icon2.gif", "icon3.gif", "icon4.gif", "icon5.gif", "icon6.gif", "icon7.gif"};
     private static final String StringReplace = MainActivity.class.getName();
     private static int imageMaxWidth = 900;
-    private String tempVideoPath;
+    private String concatListPath;
     private String overlayVideoPath;
     private String mergedVideoPath;
     private CheckBox mCheckBox;
@@ -328,8 +328,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return value;
     }
 
-    public static String setFilterFilePath(MainActivity activity, String path) {
-        activity.tempVideoPath = path;
+    public static String setConcatListPath(MainActivity activity, String path) {
+        activity.concatListPath = path;
         return path;
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mActivity;
     }
 
-    public static String setIconFilePath(MainActivity activity, String path) {
+    public static String setMergedVideoPath(MainActivity activity, String path) {
         activity.mergedVideoPath = path;
         return path;
     }
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mImageFilterPreview;
     }
 
-    public static String setPendingFilterName(MainActivity activity, String path) {
+    public static String setProcessedVideoPath(MainActivity activity, String path) {
         activity.processedVideoPath = path;
         return path;
     }
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mImageWidth;
     }
 
-    public static String setOutputName(MainActivity activity, String path) {
+    public static String setOverlayVideoPath(MainActivity activity, String path) {
         activity.overlayVideoPath = path;
         return path;
     }
@@ -376,8 +376,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mCheckBox;
     }
 
-    public static String getFilterFilePath(MainActivity activity) {
-        return activity.tempVideoPath;
+    public static String getConcatListPath(MainActivity activity) {
+        return activity.concatListPath;
     }
 
     public static String getFilterOutputPath(MainActivity activity) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mIconSizeA;
     }
 
-    public static String getPendingFilterName(MainActivity activity) {
+    public static String getProcessedVideoPath(MainActivity activity) {
         return activity.processedVideoPath;
     }
 
@@ -404,11 +404,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.mStartTime;
     }
 
-    public static String getOutputName(MainActivity activity) {
+    public static String getOverlayVideoPath(MainActivity activity) {
         return activity.overlayVideoPath;
     }
 
-    public static String getIconFilePath(MainActivity activity) {
+    public static String getMergedVideoPath(MainActivity activity) {
         return activity.mergedVideoPath;
     }
 

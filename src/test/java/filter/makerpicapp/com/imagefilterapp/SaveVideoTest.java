@@ -95,12 +95,12 @@ public class SaveVideoTest {
 
     /** Saves with filter and icon; the filtered clip reads as extraMs longer than it is. */
     private static File saveFilterAndIcon(MainActivity activity, long extraMs) throws Exception {
-        String previous = MainActivity.getOutputName(activity);
+        String previous = MainActivity.getOverlayVideoPath(activity);
         activity.findViewById(R.id.tvSave).performClick();
         // The device reads the filtered clip's length once its command is done; Robolectric reads no file.
-        Host.idleUntil(() -> !Objects.equals(previous, MainActivity.getOutputName(activity)));
+        Host.idleUntil(() -> !Objects.equals(previous, MainActivity.getOverlayVideoPath(activity)));
         FFmpegManager.getInstance(activity).commandTask.process.waitFor();
-        String filtered = MainActivity.getOutputName(activity);
+        String filtered = MainActivity.getOverlayVideoPath(activity);
         ShadowMediaMetadataRetriever.addMetadata(filtered, MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(Host.durationMs(filtered) + extraMs));
         File video = awaitVideo(activity);
