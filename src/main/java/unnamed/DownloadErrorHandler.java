@@ -21,10 +21,10 @@ public final class DownloadErrorHandler implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(final VolleyError error) {
         error.printStackTrace();
-        // In filter mode, square mode is restored from iconMode. FilterSelectListener stored the
-        // previous square mode there before switching.
+        // In filter mode, square mode is restored to what it was before FilterSelectListener
+        // switched it.
         if (MainActivity.isFilterMode(activity)) {
-            MainActivity.setSquareMode(activity, MainActivity.isIconMode(activity));
+            MainActivity.setSquareMode(activity, MainActivity.isPreviousSquareMode(activity));
         }
         MainActivity.setSelectedFilterPath(activity, "");
         MainActivity.setSelectedIconPath(activity, "");

@@ -35,9 +35,9 @@ public final class FilterSelectListener implements GalleryItemListener {
             MainActivity.setFilterSelected(this.activity, square);
         }
 
-        // iconMode must take the square mode from before this selection, so it has to be set
-        // before setSquareMode. DownloadErrorHandler restores from it if the download fails.
-        MainActivity.setIconMode(this.activity, MainActivity.isSquareMode(this.activity));
+        // previousSquareMode has to be set before setSquareMode. DownloadErrorHandler restores
+        // from it if the download fails.
+        MainActivity.setPreviousSquareMode(this.activity, MainActivity.isSquareMode(this.activity));
         MainActivity.setSquareMode(this.activity, square);
 
         MainActivity.setFilterFileName(this.activity, "filter_" + name);

@@ -78,8 +78,8 @@ import unnamed.AppStorage;
 import unnamed.ImageHelper;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private static final String[] loadNextVideoOnError = new String[]{"icon1.gif", "icon2.gif", "icon3.gif", "icon4.gif", "icon5.gif", "icon6.gif", "icon7.gif"};
-    private static final String StringReplace = MainActivity.class.getName();
+    private static final String[] ICON_FILE_NAMES = new String[]{"icon1.gif", "icon2.gif", "icon3.gif", "icon4.gif", "icon5.gif", "icon6.gif", "icon7.gif"};
+    private static final String CLASS_NAME = MainActivity.class.getName();
     private static int imageMaxWidth = 900;
     private String concatListPath;
     private String overlayVideoPath;
@@ -97,20 +97,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private GalleryAdapter mFilterAdapter;
     private GalleryAdapter mIconAdapter;
-    private Button mBuST;
+    private Button mBtFilter;
     private JSONObject mDownloadedJSON;
-    private Button mBt0;
+    private Button mBtAds;
     private ImageView mImagePic;
     private String mSelectedIcon;
     private String mSelectedFilter;
-    private int mIconSizeA;
+    private int mIconSize;
     private long mStartTime;
     private InterstitialAd mInterstitialAd;
     private RelativeLayout mLayoutAdView;
-    private Button mBtAD1;
+    private Button mBtGetImage;
     private DownloadRequest mDownloadRequest;
     private String mLoadingPopupText;
-    private Button mBt2;
+    private Button mBtIcon;
     private ImageView mImageFilterPreview;
     private int mImageWidth;
     private int mImageHeight;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean userChooseFilter = false;
     private boolean isSquareMode = false;
 
-    private boolean iconMode = false;
+    private boolean previousSquareMode = false;
     private boolean filterMode = true;
     /**
      * The default of -1 is not a valid index, so downloadAsset needs a real selection to be set
@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return activity.selectedIndex;
     }
 
-    public static boolean isIconMode(MainActivity activity) {
-        return activity.iconMode;
+    public static boolean isPreviousSquareMode(MainActivity activity) {
+        return activity.previousSquareMode;
     }
 
     public static int resetClickCount(MainActivity activity) {
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Returns the fully qualified class name.
      */
     public static String getClassName() {
-        return StringReplace;
+        return CLASS_NAME;
     }
 
     public static String setSelectedIconPath(MainActivity activity, String path) {
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return path;
     }
 
-    public static boolean setIconMode(MainActivity activity, boolean value) {
-        activity.iconMode = value;
+    public static boolean setPreviousSquareMode(MainActivity activity, boolean value) {
+        activity.previousSquareMode = value;
         return value;
     }
 
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static int getIconSize(MainActivity activity) {
-        return activity.mIconSizeA;
+        return activity.mIconSize;
     }
 
     public static String getProcessedVideoPath(MainActivity activity) {
@@ -539,11 +539,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 // portrait or square images and a quarter for landscape ones, so a
                                 // 676x900 image gives a 225x225 icon.
                                 if (imageWidth <= imageHeight) {
-                                    mIconSizeA = imageWidth / 3;
+                                    mIconSize = imageWidth / 3;
                                 } else {
-                                    mIconSizeA = imageWidth / 4;
+                                    mIconSize = imageWidth / 4;
                                 }
-                                params = new RelativeLayout.LayoutParams(mIconSizeA, mIconSizeA);
+                                params = new RelativeLayout.LayoutParams(mIconSize, mIconSize);
                                 // The icon is pinned to the top-right corner of the resized
                                 // picture, ivViewer, and not to the filter overlay, so it stays in
                                 // the corner even in square mode.
@@ -855,17 +855,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mTextViewHideIcon.setOnClickListener(this);
 
         mImagePic = (ImageView) findViewById(R.id.ivViewer);
-        mBtAD1 = (Button) findViewById(R.id.btGetImage);
-        mBuST = (Button) findViewById(R.id.btFilter);
-        mBt2 = (Button) findViewById(R.id.btIcon);
+        mBtGetImage = (Button) findViewById(R.id.btGetImage);
+        mBtFilter = (Button) findViewById(R.id.btFilter);
+        mBtIcon = (Button) findViewById(R.id.btIcon);
         mImageFilterPreview = (ImageView) findViewById(R.id.ivFilter);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mIconPreview = (ImageView) findViewById(R.id.ivIcon);
 
-        mBuST.setOnClickListener(this);
-        mBt2.setOnClickListener(this);
-        mBt0 = (Button) findViewById(R.id.btAds);
-        mBt0.setOnClickListener(this);
+        mBtFilter.setOnClickListener(this);
+        mBtIcon.setOnClickListener(this);
+        mBtAds = (Button) findViewById(R.id.btAds);
+        mBtAds.setOnClickListener(this);
 
         try {
             // The downloaded map has to be restored before this point, because both item lists are
@@ -883,17 +883,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // setFilterItems or setIconItems, the adapter still holds the old one.
         mFilterAdapter = new GalleryAdapter(this, filterItems);
         mIconAdapter = new GalleryAdapter(this, iconItems);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(
                 getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
-        mRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        mRecyclerView.setLayoutManager(horizontalLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The filter adapter is shown first, which matches selectedMode starting at 1.
         mRecyclerView.setAdapter(mFilterAdapter);
-        mBtAD1.setOnClickListener(new PickImageClickListener(this));
+        mBtGetImage.setOnClickListener(new PickImageClickListener(this));
         // setOnClickListener replaces the listener, so btAds ends up handled by StartClickListener
         // and not by onClick, which has no case for it.
-        mBt0.setOnClickListener(new StartClickListener(this));
+        mBtAds.setOnClickListener(new StartClickListener(this));
         mFilterAdapter.clickListener = new FilterSelectListener(this);
         mIconAdapter.clickListener = new IconSelectListener(this);
         try {
