@@ -30,17 +30,15 @@ public final class VideoProcessTask extends BaseTask {
     public final void execute() {// mode 1: overlay filter/icon, mode 3: overlay icon, mode 2: concat loop, mode 0: cleanup
         if (this.mode.equals(1)) {
 
-            MainActivity.getActivity(this.activity);
             // With looping, the result goes to the temp dir because mode 2 concatenates
             // processedVideoPath. Without looping, it goes to the output dir and is also recorded
             // as mergedVideoPath, the file onFinish opens.
             MainActivity.setProcessedVideoPath(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
             // 2 when looping, 0 otherwise, matching the mode values 2 and 0.
-            Integer didWaterAdd = 2;
+            Integer nextMode = 2;
 
             if (!MainActivity.getLoopCheckBox(activity).isChecked()) {
-                didWaterAdd = 0;
-                MainActivity.getActivity(this.activity);
+                nextMode = 0;
                 MainActivity.setProcessedVideoPath(this.activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
                 MainActivity.setMergedVideoPath(activity, MainActivity.getProcessedVideoPath(activity));
             }
@@ -83,7 +81,7 @@ public final class VideoProcessTask extends BaseTask {
                         "-preset", "superfast",
                         MainActivity.getProcessedVideoPath(activity)
                 };
-                MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
+                MainActivity.runFfmpegFromActivity(activity, complexCommand, nextMode);
 
             }
 
@@ -104,13 +102,12 @@ public final class VideoProcessTask extends BaseTask {
                         "-preset", "superfast",
                         MainActivity.getProcessedVideoPath(activity)
                 };
-                MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
+                MainActivity.runFfmpegFromActivity(activity, complexCommand, nextMode);
             }
 
             // With both set, the filter is overlaid first into a temp overlayVideoPath and 3 is
             // passed on. Mode 3 then adds the icon to that file.
             if (!TextUtils.isEmpty(MainActivity.getFilterOutputPath(this.activity)) && !TextUtils.isEmpty(MainActivity.getIconOutputPath(this.activity))) {
-                MainActivity.getActivity(this.activity);
                 MainActivity.setOverlayVideoPath(activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
 
                 final String filterComplex = "[0:v]scale=" + MainActivity.getImageWidth(activity) + "x" + MainActivity.getImageHeight(activity) + " [image]," +
@@ -131,7 +128,7 @@ public final class VideoProcessTask extends BaseTask {
         }
 
         if (this.mode.equals(3)) {
-            Integer didWaterAdd = 2;
+            Integer nextMode = 2;
 
             // overlayVideoPath must be a readable video with a duration. Long.parseLong throws if
             // the metadata is missing.
@@ -150,11 +147,9 @@ public final class VideoProcessTask extends BaseTask {
                 // the duration is already read
             }
 
-            MainActivity.getActivity(this.activity);
             MainActivity.setProcessedVideoPath(this.activity, AppStorage.getTempDir() + "/" + new Date().getTime() + ".mp4");
             if (!MainActivity.getLoopCheckBox(activity).isChecked()) {
-                didWaterAdd = 0;
-                MainActivity.getActivity(this.activity);
+                nextMode = 0;
                 MainActivity.setProcessedVideoPath(this.activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
                 MainActivity.setMergedVideoPath(activity, MainActivity.getProcessedVideoPath(activity));
             }
@@ -175,21 +170,20 @@ public final class VideoProcessTask extends BaseTask {
                     "-preset", "superfast",
                     MainActivity.getProcessedVideoPath(activity)
             };
-            MainActivity.runFfmpegFromActivity(activity, complexCommand, didWaterAdd);
+            MainActivity.runFfmpegFromActivity(activity, complexCommand, nextMode);
         }
 
         // startTime is the clip length in whole seconds. Under 2 s the list holds 8 entries, and
         // under 1 s it holds 11.
         if (this.mode.equals(2)) {
             // concat list that repeats the clip; shorter clips are repeated more often
-            final String holdLocalFile1 = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+            String concatList = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                     + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                     + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                     + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'";
 
-            String holdLocalFile = holdLocalFile1;
             if (MainActivity.getStartTime(activity) < 2) {
-                holdLocalFile = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                concatList = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
@@ -201,7 +195,7 @@ public final class VideoProcessTask extends BaseTask {
             }
             // Checked after the under-2 s case so that it overrides it for clips under 1 s.
             if (MainActivity.getStartTime(activity) < 1) {
-                holdLocalFile = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
+                concatList = "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'\n"
@@ -214,12 +208,10 @@ public final class VideoProcessTask extends BaseTask {
                         + "file \'" + MainActivity.getProcessedVideoPath(activity) + "\'";
 
             }
-            final String holdTime = holdLocalFile;
             final long timeInMillis = new Date().getTime();
             // The list is recorded as concatListPath so that mode 0 deletes it afterwards.
-            final String path = MainActivity.writeStringToFile(timeInMillis + ".text", holdTime);
+            final String path = MainActivity.writeStringToFile(timeInMillis + ".text", concatList);
             MainActivity.setConcatListPath(activity, path);
-            MainActivity.getActivity(this.activity);
             // The looped result goes to the output dir as mergedVideoPath, which onFinish opens.
             MainActivity.setMergedVideoPath(activity, AppStorage.getOutputDir() + "/" + new Date().getTime() + ".mp4");
 
