@@ -79,8 +79,7 @@ public final class FfmpegFiles {
     * This is the same file that copyAssetToFiles writes when targetFile is "ffmpeg".
     */
    public static  String getFfmpegPath(final Context context) {
-      final String file = context.getFilesDir().getAbsolutePath() + File.separator + "ffmpeg";
-      return file;
+      return context.getFilesDir().getAbsolutePath() + File.separator + "ffmpeg";
    }
 
    /**

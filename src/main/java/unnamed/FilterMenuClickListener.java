@@ -13,7 +13,7 @@ import filter.makerpicapp.com.imagefilterapp.MainActivity;
 public final class FilterMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     final MainActivity activity;
 
-    public FilterMenuClickListener(final MainActivity activity, final byte unused) {
+    public FilterMenuClickListener(final MainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -42,7 +41,7 @@ public final class FilterSelectListener implements GalleryItemListener {
 
         MainActivity.setFilterFileName(this.activity, "filter_" + name);
         if (filterPath.contains("https://")) {
-            this.activity.downloadAsset((Context) MainActivity.getActivity(this.activity), filterPath);
+            this.activity.downloadAsset(MainActivity.getActivity(this.activity), filterPath);
         } else {
             MainActivity.setSelectedFilterPath(this.activity, filterPath);
             if (filterPath.contains(Environment.DIRECTORY_PICTURES)) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Environment;
 
 import filter.makerpicapp.com.imagefilterapp.MainActivity;
@@ -28,7 +27,7 @@ public final class IconSelectListener implements GalleryItemListener {
         MainActivity.setSelectedIconPath(this.activity, iconPath);
         MainActivity.setIconFileName(this.activity, "icon_" + name);
         if (iconPath.contains("https://")) {
-            this.activity.downloadAsset((Context) MainActivity.getActivity(this.activity), iconPath);
+            this.activity.downloadAsset(MainActivity.getActivity(this.activity), iconPath);
         } else {
             if (iconPath.contains(Environment.DIRECTORY_PICTURES)) {
                 ImageLoader.loadFromPictures(this.activity, MainActivity.getIconImageView(this.activity), iconPath);

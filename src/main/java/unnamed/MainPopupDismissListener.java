@@ -10,7 +10,7 @@ import filter.makerpicapp.com.imagefilterapp.MainActivity;
 public final class MainPopupDismissListener implements PopupMenu.OnDismissListener {
     final MainActivity activity;
 
-    public MainPopupDismissListener(final MainActivity activity, final byte unused) {
+    public MainPopupDismissListener(final MainActivity activity) {
         this.activity = activity;
     }
 

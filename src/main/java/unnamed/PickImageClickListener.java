@@ -26,7 +26,6 @@ public final class PickImageClickListener implements android.view.View.OnClickLi
      */
     @Override
     public final void onClick(final View v) {
-        final MainActivity activity = this.activity;
         boolean hasPermission = true;
         // Runtime checks run only on API level 16 and above. Below that, the permissions count as
         // held.

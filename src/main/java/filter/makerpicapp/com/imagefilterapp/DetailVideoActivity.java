@@ -23,7 +23,7 @@ public class DetailVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_video);
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adMobView);
+        RelativeLayout adLayout = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -31,7 +31,7 @@ public class DetailVideoActivity extends Activity {
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new DetailAdListener(this, adView, adLayout));
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setOnPreparedListener(new LoopingPreparedListener(this));
         videoView.setVideoPath(getIntent().getStringExtra("url_video"));
         videoView.start();

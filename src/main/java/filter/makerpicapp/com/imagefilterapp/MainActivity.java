@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 throw new IllegalArgumentException("shell command cannot be empty");
             }
             // prepend the ffmpeg binary path to the arguments
-            String[] ffmpegBinary = {"" + FfmpegFiles.getFfmpegPath(manager.context)};
+            String[] ffmpegBinary = {FfmpegFiles.getFfmpegPath(manager.context)};
             int length = command.length;
             // The merged array is created with String as its component type, so the cast to
             // String[] below succeeds. The binary path goes in slot 0 and the caller's arguments
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             System.arraycopy(command, 0, merged, 1, length);
             String[] fullCommand = (String[]) merged;
             manager.commandTask = new FFmpegCommandTask(fullCommand, manager.timeout, responseHandler);
-            manager.commandTask.execute(new Void[0]);
+            manager.commandTask.execute();
         } catch (CommandAlreadyRunningException e) {
             hideProgress();
         }
@@ -614,8 +614,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 PopupMenu popup = new PopupMenu(this, v);
-                popup.setOnDismissListener(new MainPopupDismissListener(this, (byte) 0));
-                popup.setOnMenuItemClickListener(new FilterMenuClickListener(this, (byte) 0));
+                popup.setOnDismissListener(new MainPopupDismissListener(this));
+                popup.setOnMenuItemClickListener(new FilterMenuClickListener(this));
                 popup.inflate(R.menu.popup_menu);
                 popup.show();
 
@@ -630,8 +630,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 PopupMenu popupText = new PopupMenu(this, v);
-                popupText.setOnDismissListener(new MainPopupDismissListener(this, (byte) 0));
-                popupText.setOnMenuItemClickListener(new FilterMenuClickListener(this, (byte) 0));
+                popupText.setOnDismissListener(new MainPopupDismissListener(this));
+                popupText.setOnMenuItemClickListener(new FilterMenuClickListener(this));
                 popupText.inflate(R.menu.popup_menu_filter);
                 popupText.show();
 
@@ -762,12 +762,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onPause() {
-        MainActivity activity = mActivity;
         // The map of downloaded entries is saved under "data_downloaded" on every pause. onCreate
         // reads the same key back, so the two keys must match.
         String downloaded = mDownloadedJSON.toString();
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-        if (sp != null && !TextUtils.isEmpty("data_downloaded")) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mActivity);
+        if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("data_downloaded", downloaded);
             editor.commit();
@@ -805,7 +804,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         mActivity = this;
 
-        mLayoutAdView = (RelativeLayout) findViewById(R.id.adMobView);
+        mLayoutAdView = findViewById(R.id.adMobView);
         RelativeLayout adLayout = mLayoutAdView;
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         AdView adView = new AdView(mActivity);
@@ -840,31 +839,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mIconView = mLayoutInflater.inflate(R.layout.popup_icon, null);
         mFilterView = mLayoutInflater.inflate(R.layout.popup_filter, null);
 
-        mIndexLayout = (RelativeLayout) findViewById(R.id.rlIndex);
-        mCheckBox = (CheckBox) findViewById(R.id.cbLoop);
+        mIndexLayout = findViewById(R.id.rlIndex);
+        mCheckBox = findViewById(R.id.cbLoop);
 
-        mSaveTextView = (TextView) findViewById(R.id.tvSave);
-        mLikeImageView = (ImageView) findViewById(R.id.ivLike);
-        mUnLikeImageView = (ImageView) findViewById(R.id.ivUnLike);
+        mSaveTextView = findViewById(R.id.tvSave);
+        mLikeImageView = findViewById(R.id.ivLike);
+        mUnLikeImageView = findViewById(R.id.ivUnLike);
 
         mSaveTextView.setOnClickListener(this);
         mLikeImageView.setOnClickListener(this);
         mUnLikeImageView.setOnClickListener(this);
 
-        mTextViewHideIcon = (TextView) findViewById(R.id.tvHide);
+        mTextViewHideIcon = findViewById(R.id.tvHide);
         mTextViewHideIcon.setOnClickListener(this);
 
-        mImagePic = (ImageView) findViewById(R.id.ivViewer);
-        mBtGetImage = (Button) findViewById(R.id.btGetImage);
-        mBtFilter = (Button) findViewById(R.id.btFilter);
-        mBtIcon = (Button) findViewById(R.id.btIcon);
-        mImageFilterPreview = (ImageView) findViewById(R.id.ivFilter);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mIconPreview = (ImageView) findViewById(R.id.ivIcon);
+        mImagePic = findViewById(R.id.ivViewer);
+        mBtGetImage = findViewById(R.id.btGetImage);
+        mBtFilter = findViewById(R.id.btFilter);
+        mBtIcon = findViewById(R.id.btIcon);
+        mImageFilterPreview = findViewById(R.id.ivFilter);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mIconPreview = findViewById(R.id.ivIcon);
 
         mBtFilter.setOnClickListener(this);
         mBtIcon.setOnClickListener(this);
-        mBtAds = (Button) findViewById(R.id.btAds);
+        mBtAds = findViewById(R.id.btAds);
         mBtAds.setOnClickListener(this);
 
         try {
@@ -944,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     throw new FfmpegException("Device not supported");
                 }
                 manager.loadTask = new FFmpegLoadTask(manager.context, arch, loadCallback);
-                manager.loadTask.execute(new Void[0]);
+                manager.loadTask.execute();
             } catch (FfmpegException e) {
                 // unsupported device: the FFmpeg binary is not loaded
             }
