@@ -29,11 +29,10 @@ public final class PickImageClickListener implements android.view.View.OnClickLi
         boolean hasPermission = true;
         // Runtime checks run only on API level 16 and above. Below that, the permissions count as
         // held.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             final List<String> permissionsToRequest = new ArrayList<String>();
-            // The bound 2 must match the length of permissions.
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 if (ActivityCompat.checkSelfPermission(activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {
